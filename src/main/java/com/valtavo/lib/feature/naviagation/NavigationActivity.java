@@ -276,22 +276,22 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         drawerCloseView = findViewById(R.id.drawerCloseView);
 
         // These items are used without null checks, so every layout variant must contain them.
-        // historyListItem is the only optional one.
-        serverListItem.setOnClickListener(view -> presenter.onServerListSelected());
+        // historyListItem is the only optional one. Every item goes through onClick, which also
+        // closes the drawer.
+        serverListItem.setOnClickListener(view -> onClick(view));
         if (historyListItem != null)
-            historyListItem.setOnClickListener(view -> presenter.onHistorySelected());
+            historyListItem.setOnClickListener(view -> onClick(view));
 
-        removeAdItem.setOnClickListener(view -> presenter.onRemoveAdSelected());
-        settingsItem.setOnClickListener(view -> presenter.onSettingsSelected());
-        connectionItem.setOnClickListener(view -> presenter.onConnectionSelected());
-        // Support and feedback go through onClick, which also closes the drawer.
+        removeAdItem.setOnClickListener(view -> onClick(view));
+        settingsItem.setOnClickListener(view -> onClick(view));
+        connectionItem.setOnClickListener(view -> onClick(view));
         supportUsItem.setOnClickListener(view -> onClick(view));
         feedbackItem.setOnClickListener(view -> onClick(view));
-        filterItem.setOnClickListener(view -> presenter.onFilterSelected());
-        faqItem.setOnClickListener((view) -> presenter.onFaqSelected());
+        filterItem.setOnClickListener(view -> onClick(view));
+        faqItem.setOnClickListener((view) -> onClick(view));
 
         if (activateCodeItem != null)
-            activateCodeItem.setOnClickListener((view) -> presenter.onActivateCodeSelected());
+            activateCodeItem.setOnClickListener((view) -> onClick(view));
 
         ActionBarDrawerToggle actionBarDrawerToggle;
         if (App.isTv()) {
@@ -552,7 +552,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else if (!(fragment instanceof DashboardFragment)) {
-            getSupportFragmentManager().U();
+            getSupportFragmentManager().popBackStack();
             selectNavItem(connectionItem);
             titleText.setText(R.string.app_name);
         } else {
@@ -1098,14 +1098,14 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             // stack. An exception here leaves the current screen in place.
             if (fragment instanceof DashboardFragment) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.h(R.id.fragment_container, fragment, "HomeTAG");
+                fragmentTransaction.replace(R.id.fragment_container, fragment, "HomeTAG");
                 fragmentTransaction.addToBackStack("HOME");
-                fragmentTransaction.d();
+                fragmentTransaction.commit();
             } else {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.h(R.id.fragment_container, fragment, null);
+                fragmentTransaction.replace(R.id.fragment_container, fragment, null);
                 fragmentTransaction.addToBackStack("HOME2");
-                fragmentTransaction.d();
+                fragmentTransaction.commit();
             }
         } catch (Exception exc1) {
         }
