@@ -120,7 +120,7 @@ public class NavigationTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(list.getAdapter().getItem(0).toString().contains("127.0.0.12"));
+        assertTrue(list.getAdapter().getItem(0).toString().contains("127.0.0.11"));
 
         activity.showFilter();
         assertFalse(search.isVisible());
