@@ -187,6 +187,7 @@ public class NavigationTest extends AppTestBase {
     @Test
     public void backClosesSearchThenDrawerThenScreenThenOffersExit() {
         start();
+        activity.showFaq();
         activity.showServerList();
         openDrawer();
         activity.onBackPressed();

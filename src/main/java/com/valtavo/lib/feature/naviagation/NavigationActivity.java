@@ -533,9 +533,9 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     }
 
     /**
-     * Precedence on back: first collapse and hide search, then close an open drawer, then leave a
-     * non-dashboard screen and reselect the connection item. Only on the dashboard does the exit
-     * flow run.
+     * Precedence on back: first collapse and hide search, then close an open drawer, then go back
+     * from any other screen to the dashboard and reselect the connection item. Only on the
+     * dashboard does the exit flow run.
      */
     @Override
     public final void onBackPressed() {
@@ -552,7 +552,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else if (!(fragment instanceof DashboardFragment)) {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack("HOME", 0);
             selectNavItem(connectionItem);
             titleText.setText(R.string.app_name);
         } else {
@@ -679,6 +679,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
     @Override
     public final void onDestroy() {
+        setLoading(false);
         super.onDestroy();
         presenter.detachView();
     }
@@ -785,9 +786,9 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
     @Override
     public final void setLoading(boolean show) {
-        // Each show creates a new dialog and overwrites the reference. A hide dismisses only the
-        // most recent one.
+        // Each show first dismisses the dialog shown before, so a hide leaves none on screen.
         if (show) {
+            if (progressDialog != null) progressDialog.dismiss();
             progressDialog = new ProgressDialog(this);
             progressDialog.show();
         }
