@@ -29,8 +29,8 @@ public class MyApp extends App {
 
     @Override
     public final String findProcessName(App app) {
-        List<ActivityManager.RunningAppProcessInfo> runningProceses = ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
-        Iterator<ActivityManager.RunningAppProcessInfo> it = runningProceses.iterator();
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        Iterator<ActivityManager.RunningAppProcessInfo> it = runningProcesses.iterator();
         while (true) {
             if (it.hasNext()) {
                 ActivityManager.RunningAppProcessInfo processInfo = it.next();

@@ -134,8 +134,8 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
     public SettingPreferences settingPreferences;
     /**
-     * Set to true only by the rewarded-ad reward callback in NavigationActivity$4.
-     * NavigationActivity$4$1 reads it when the ad is dismissed and always resets it there.
+     * Set to true only by the rewarded-ad reward callback in ProServerDialog.
+     * RewardedAdCallback reads it when the ad is dismissed and always resets it there.
      */
     public boolean connectAfterAd;
 
@@ -154,13 +154,13 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     public boolean backPressedOnce = false;
 
     @Override
-    public final void onCreate(final Bundle savedInsanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         Activity.onCreate(this);
 
         // Dagger injection has to come before super.onCreate. Fragments restored during
         // super.onCreate are injected through fragmentInjector, which must already be set.
         AndroidInjection.inject(this);
-        super.onCreate(savedInsanceState);
+        super.onCreate(savedInstanceState);
 
         String abis = "Supported ABIs: " + TextUtils.join(", ", Build.SUPPORTED_ABIS);
         Log.w("CurrentABI", abis);
@@ -384,7 +384,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
         // Only on a fresh start. After recreation the fragment manager restores the previous
         // screen, so adding the dashboard here would stack a second one.
-        if (savedInsanceState == null) {
+        if (savedInstanceState == null) {
             showDashboard();
         }
         App.isActivityVisible = true;
@@ -582,7 +582,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
                             preferences.edit().putInt("key_back_clicked", c).apply();
                         }
                         Dialog dialog = new CloseAppDialog(this, (repository.getAccountType() == 1), true, App.nativeAd,
-                                new NavigationActivity$3(this));
+                                new CloseAppListener(this));
                         dialog.show();
                     }
                 } catch (Exception e) {
@@ -978,7 +978,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         // getAdSettings() must be non-null at this point. The reward option needs a loaded
         // rewarded ad, fewer than 3 rewards today, and getProForPro() equal to 0.
         boolean proForProDisabled = settingPreferences.getAdSettings().getProForPro() == 0;
-        Dialog dialog = new NavigationActivity$4(this, this, App.proDialogTitle,
+        Dialog dialog = new ProServerDialog(this, this, App.proDialogTitle,
                 App.rewardedAd != null && settingPreferences.preferences.getLong("key_revard_this_day", 0L) < 3L
                         && proForProDisabled, server);
         dialog.show();
@@ -1089,7 +1089,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
             // The listener is bound to this fragment instance, so filtering goes only to the
             // server list being shown.
-            searchView.setOnQueryTextListener(new NavigationActivity$6(this, searchView, fragment));
+            searchView.setOnQueryTextListener(new SearchQueryListener(this, searchView, fragment));
         } catch (Exception exc) {
         }
 

@@ -16,7 +16,7 @@ import vpn.uk.R;
  * Pro-server prompt built by showProSelectedDialog. The title and whether the reward option is
  * offered come from the constructor.
  */
-class NavigationActivity$4 extends ProSelectedDialog {
+class ProServerDialog extends ProSelectedDialog {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -43,7 +43,7 @@ class NavigationActivity$4 extends ProSelectedDialog {
             builder.setPositiveButton(R.string.yes_caps, (dialogInterface, which) -> {
                 // The callback is attached before show() so the dismissal is always observed. The
                 // reward listener only sets connectAfterAd, and acting on it waits for dismissal.
-                App.rewardedAd.setFullScreenContentCallback(new NavigationActivity$4$1(this, server));
+                App.rewardedAd.setFullScreenContentCallback(new RewardedAdCallback(this, server));
                 App.rewardedAd.show(activity, rewardItem -> activity.connectAfterAd = true);
             });
             builder.setNegativeButton(R.string.no_caps, (dialogInterface, which) -> dialogInterface.dismiss());
@@ -64,11 +64,11 @@ class NavigationActivity$4 extends ProSelectedDialog {
         dismiss();
     }
 
-    public NavigationActivity$4(NavigationActivity activity2, Context context, String title, boolean bool, Server server2) {
+    public ProServerDialog(NavigationActivity activity, Context context, String title, boolean showRewardOption, Server server) {
         super(context);
-        activity = activity2;
-        server = server2;
+        this.activity = activity;
+        this.server = server;
         this.title = title;
-        showRewardOption = bool;
+        this.showRewardOption = showRewardOption;
     }
 }

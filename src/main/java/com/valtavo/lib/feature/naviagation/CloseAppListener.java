@@ -6,7 +6,7 @@ import com.valtavo.lib.dialog.CloseAppDialog;
  * Exit-dialog callbacks. Confirm finishes only this activity. "Don't show again" stores
  * key_exit_dialog, which onBackPressed turns into the two-press exit for account type 1.
  */
-class NavigationActivity$3 implements CloseAppDialog.OnCloseAppDialogListener {
+class CloseAppListener implements CloseAppDialog.OnCloseAppDialogListener {
     public final NavigationActivity activity;
 
     @Override
@@ -19,8 +19,8 @@ class NavigationActivity$3 implements CloseAppDialog.OnCloseAppDialogListener {
         activity.settingPreferences.preferences.edit().putBoolean("key_exit_dialog", true).apply();
     }
 
-    public NavigationActivity$3(NavigationActivity activity3) {
+    public CloseAppListener(NavigationActivity activity) {
         super();
-        activity = activity3;
+        this.activity = activity;
     }
 }

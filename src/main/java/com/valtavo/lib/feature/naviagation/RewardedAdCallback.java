@@ -13,9 +13,9 @@ import vpn.uk.R;
  * Runs when the rewarded ad closes. The used ad is dropped and a new load starts, because a Google
  * Mobile Ads full-screen ad can be shown only once.
  */
-class NavigationActivity$4$1 extends FullScreenContentCallback {
+class RewardedAdCallback extends FullScreenContentCallback {
 
-    public final NavigationActivity$4 dialog;
+    public final ProServerDialog dialog;
     public final Server server;
 
     @Override
@@ -42,10 +42,10 @@ class NavigationActivity$4$1 extends FullScreenContentCallback {
         dialog.activity.connectAfterAd = false;
     }
 
-    public NavigationActivity$4$1(NavigationActivity$4 dialog4, Server server2) {
+    public RewardedAdCallback(ProServerDialog dialog, Server server) {
         super();
-        dialog = dialog4;
-        server = server2;
+        this.dialog = dialog;
+        this.server = server;
 
     }
 }

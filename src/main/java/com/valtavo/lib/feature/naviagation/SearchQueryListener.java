@@ -12,19 +12,19 @@ import com.valtavo.lib.feature.serverlist.ServerListFragment;
 /**
  * Search box listener for the toolbar, created per screen by replaceFragment.
  */
-class NavigationActivity$6 implements SearchView.OnQueryTextListener {
+class SearchQueryListener implements SearchView.OnQueryTextListener {
     public final NavigationActivity activity;
     public final SearchView searchView;
     public final Fragment fragment;
 
-    public NavigationActivity$6(NavigationActivity activity4, SearchView searchView1, BaseFragment baseFragment) {
-        activity = activity4;
-        searchView = searchView1;
-        fragment = baseFragment;
+    public SearchQueryListener(NavigationActivity activity, SearchView searchView, BaseFragment fragment) {
+        this.activity = activity;
+        this.searchView = searchView;
+        this.fragment = fragment;
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String newText) {
+    public final boolean onQueryTextSubmit(String query) {
         // On submit, the keyboard is hidden and focus cleared. Returning true stops SearchView's
         // default submit handling.
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
