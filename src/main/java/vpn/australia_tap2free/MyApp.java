@@ -14,10 +14,8 @@ import android.webkit.WebView;
 
 import com.google.firebase.FirebaseApp;
 import com.valtavo.lib.App;
-import com.valtavo.lib.injection.AppComponent;
 import com.valtavo.lib.injection.DaggerAppComponent;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class MyApp extends App {
@@ -30,17 +28,11 @@ public class MyApp extends App {
     @Override
     public final String findProcessName(App app) {
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
-        Iterator<ActivityManager.RunningAppProcessInfo> it = runningProcesses.iterator();
-        while (true) {
-            if (it.hasNext()) {
-                ActivityManager.RunningAppProcessInfo processInfo = it.next();
-                // The first running process whose pid equals ours supplies the name; if the scan
-                // finds no match, the method falls through and returns null.
-                if (processInfo.pid == android.os.Process.myPid()) {
-                    return processInfo.processName;
-                }
-            } else {
-                break;
+        for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
+            // The first running process whose pid equals ours supplies the name; if the scan
+            // finds no match, the method falls through and returns null.
+            if (processInfo.pid == android.os.Process.myPid()) {
+                return processInfo.processName;
             }
         }
         return null;
@@ -77,11 +69,7 @@ public class MyApp extends App {
                 // Ignore
             }
         }
-        AppComponent.Builder builder = DaggerAppComponent.builder();
-        builder.application(this);
-        AppComponent component = builder.build();
-
         // Injection runs last, after the instance and settings are set.
-        component.inject(this);
+        DaggerAppComponent.builder().application(this).build().inject(this);
     }
 }

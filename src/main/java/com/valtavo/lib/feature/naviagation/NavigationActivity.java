@@ -162,8 +162,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
 
-        String abis = "Supported ABIs: " + TextUtils.join(", ", Build.SUPPORTED_ABIS);
-        Log.w("CurrentABI", abis);
+        Log.w("CurrentABI", "Supported ABIs: " + TextUtils.join(", ", Build.SUPPORTED_ABIS));
 
 
         // This field is not injected, so it is null on first creation. onResume replaces it with a
@@ -451,9 +450,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
                         adLoaderBuilder.withNativeAdOptions(adOptions);
 
-                        AdLoader adLoader = adLoaderBuilder.build();
-
-                        adLoader.loadAd(new AdRequest.Builder().build());
+                        adLoaderBuilder.build().loadAd(new AdRequest.Builder().build());
                     }
                 }
         }
@@ -655,7 +652,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             // From API 26, a service started in the background must be started with
             // startForegroundService. The service then has to call startForeground within the
             // system time limit.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
                 startService(intent);
@@ -665,7 +662,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         if (!start) {
             stopService(new Intent(this, VpnStatusService.class));
             try {
-                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1235);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(VpnStatusService.NOTIFICATION_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -937,34 +934,31 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
      * shown now.
      */
     public final void showInterstitialAd() {
-        {
-            if (App.interstitialAd != null && 1 != repository.getAccountType()) {
-                long currentTime = System.currentTimeMillis();
-                try {
-                    long clickTime = System.currentTimeMillis();
-                    if (settingPreferences == null) {
-                        settingPreferences = new SettingPreferences(NavigationActivity.this, new Gson());
-                    }
-                    if (settingPreferences.getAdSettings() == null || clickTime - App.lastInterstitialTime > (settingPreferences.getAdSettings().getAdsP() * 1000L)) {
-                        App.interstitialAd.show(NavigationActivity.this);
-                        // Updated only after show() returns, so a throw inside show() leaves the
-                        // previous timestamp in place.
-                        App.lastInterstitialTime = currentTime;
-                    }
-
-
-                } catch (Exception e) {
+        if (App.interstitialAd != null && 1 != repository.getAccountType()) {
+            long currentTime = System.currentTimeMillis();
+            try {
+                if (settingPreferences == null) {
+                    settingPreferences = new SettingPreferences(NavigationActivity.this, new Gson());
                 }
-            } else if (1 != repository.getAccountType()) {
-                App.loadInterstitialAd(getApplication());
+                if (settingPreferences.getAdSettings() == null || currentTime - App.lastInterstitialTime > (settingPreferences.getAdSettings().getAdsP() * 1000L)) {
+                    App.interstitialAd.show(NavigationActivity.this);
+                    // Updated only after show() returns, so a throw inside show() leaves the
+                    // previous timestamp in place.
+                    App.lastInterstitialTime = currentTime;
+                }
+
+
+            } catch (Exception e) {
             }
+        } else if (1 != repository.getAccountType()) {
+            App.loadInterstitialAd(getApplication());
         }
     }
 
     @Override
     public final void showDashboard() {
-        Fragment fragment = new DashboardFragment();
-        replaceFragment((BaseFragment) fragment);
+        DashboardFragment fragment = new DashboardFragment();
+        replaceFragment(fragment);
         titleText.setText(R.string.app_name);
         selectNavItem(connectionItem);
     }
@@ -1032,7 +1026,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         CodeActivationDialog dialog = codeActivationDialog;
         if (dialog != null)
             dialog.privateServersText.setText(String.format(dialog.getContext().getString(R.string.private_servers),
-                    Integer.valueOf(count)).toLowerCase());
+                    count).toLowerCase());
     }
 
     @Override
@@ -1238,7 +1232,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
             if (fragment != null && fragment instanceof DashboardFragment) {
-                DashboardFragment dashboardFragment = ((DashboardFragment) fragment);
+                DashboardFragment dashboardFragment = (DashboardFragment) fragment;
                 if (dashboardFragment.isViewReady) {
                     dashboardFragment.nativeAdView.setVisibility(!isVisible ? View.INVISIBLE : View.VISIBLE);
                 }

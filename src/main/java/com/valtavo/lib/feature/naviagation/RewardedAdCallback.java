@@ -29,9 +29,8 @@ class RewardedAdCallback extends FullScreenContentCallback {
             App.selectedServerIp = server.getIp();
             App.connectToSelected = true;
             App.selectedServer = server;
-            String serverIp = server.getIp();
             Bundle bundle = new Bundle();
-            bundle.putString("argument_server_ip", serverIp);
+            bundle.putString("argument_server_ip", server.getIp());
             DashboardFragment fragment = new DashboardFragment();
             fragment.setArguments(bundle);
             dialog.activity.replaceFragment(fragment);
